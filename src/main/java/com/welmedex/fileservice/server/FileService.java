@@ -113,10 +113,12 @@ public class FileService extends Service {
 	}
 
 	private void GetFiles(File parent, FileFilter filter, ArrayList<String> list) {
-		File[] lst = parent.listFiles(filter);
+		File[] lst = parent.listFiles();
 		if (lst == null) return;
 		for (File file : lst) {
-			if(!file.isDirectory()) list.add(file.toString().substring(_basePath.length()));
+			if(!file.isDirectory()) {
+				if (filter == null || filter.accept(file)) list.add(file.toString().substring(_basePath.length()));
+			}
 			else GetFiles(file, filter, list);
 		}
 	}
@@ -148,11 +150,11 @@ public class FileService extends Service {
 	}
 
 	private void GetFolders(File parent, FileFilter filter, ArrayList<String> list) {
-		File[] lst = parent.listFiles(filter);
+		File[] lst = parent.listFiles();
 		if (lst == null) return;
 		for (File folder : lst) {
 			if (folder.isDirectory()) {
-				list.add(folder.toString().substring(_basePath.length()));
+				if (filter == null || filter.accept(folder)) list.add(folder.toString().substring(_basePath.length()));
 				GetFolders(folder, filter, list);
 			}
 		}

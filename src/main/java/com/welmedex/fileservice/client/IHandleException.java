@@ -1,0 +1,5 @@
+package com.welmedex.fileservice.client;
+
+public interface IHandleException {
+	void Exeption(String stack);
+}

@@ -1,0 +1,7 @@
+package lib.shared.monitor.lifecycle.observer;
+
+import android.app.Activity;
+
+public interface ResumedObserver {
+	void onActivityResumed(Activity activity, boolean isFirst);
+}

@@ -102,11 +102,13 @@ public class FileServiceTest {
         assertNull(client.ListDirectories("/a.log", null, true, handler));
         client.MoveFile("/a.log", "/b.log", handler);
         assertEquals(0L, client.GetLastModified("/missing.log", handler));
+        client.CreateDirectory("/missing/dir", handler);
 
-        assertEquals(4, errors.size());
+        assertEquals(5, errors.size());
         assertTrue(errors.get(0).contains("is not directory"));
         assertTrue(errors.get(2).contains("Destination already exists!"));
         assertTrue(errors.get(3).contains("does not exist!"));
+        assertTrue(errors.get(4).contains("Failed to create"));
         assertTrue(client.Exists("/a.log", handler));
     }
 }

@@ -112,14 +112,13 @@ public class AdShowActivity extends Activity {
                                 .adPlayerHashCode));
                     }
 
-                    // On failure this activity takes over the handler. It detaches the handler
+                    // This activity takes over the handler, shown or not. It detaches the handler
                     // from the player so the player no longer holds it, and keeps it so onDestroy
-                    // destroys it. On success showingAd stays null and onDestroy leaves the
-                    // handler alone.
+                    // destroys it. On failure it closes at once.
+                    this.showingAd = adPlayer;
+                    this.showingAdHandler = handler;
+                    adPlayer.adHandler = null;
                     if (!showSuccess) {
-                        this.showingAd = adPlayer;
-                        this.showingAdHandler = handler;
-                        adPlayer.adHandler = null;
                         finish();
                     }
                     // Skips the trailing finish(). On success the ad keeps the activity open; on
@@ -151,7 +150,7 @@ public class AdShowActivity extends Activity {
     public void onDestroy() {
         AdPlayer adPlayer = this.showingAd;
         AdHandler adHandler = this.showingAdHandler;
-        // Both are set only by the failed-show path in onCreate.
+        // Both are set once onCreate has found the player's handler.
         if (adPlayer != null && adHandler != null) {
             adHandler.destroy();
             Log.w(adPlayer.tag, String.format("AdShowActivity. onDestroy. clean ad '%s'. '%d'", adHandler.getAdInfo

@@ -101,7 +101,7 @@ public class FileService extends Service {
 						reply.writeException(e);
 					}
 				} else {
-					file.delete();
+					if (!file.delete()) throw new IOException("Failed to delete " + file);
 					reply.writeNoException();
 				}
 			} else {
@@ -207,6 +207,7 @@ public class FileService extends Service {
 			File path = GetFile(data);
 			if (!path.exists()) {
 				boolean result = path.mkdir();
+				if (!result) throw new IOException("Failed to create " + path);
 				reply.writeNoException();
 				reply.writeInt(result ? 1 : 0);
 			}  else if(path.isFile()) {

@@ -86,7 +86,8 @@ public class AdShowActivityTest {
     @Test
     public void showsTheAdOverTheGame() {
         AdPlayer player = register(new PlainAdHandler("banner"));
-        AdShowActivity activity = show(player.hashCode()).get();
+        ActivityController<AdShowActivity> controller = show(player.hashCode());
+        AdShowActivity activity = controller.get();
 
         FrameLayout container = activity.findViewById(AdTemplateIds.adtemplate_adShow_container);
         assertEquals(1, container.getChildCount());
@@ -94,6 +95,9 @@ public class AdShowActivityTest {
         assertEquals(View.GONE, activity.findViewById(AdTemplateIds.adtemplate_adShow_progress).getVisibility());
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
+        controller.destroy();
+        assertNull(player.adHandler);
+        assertEquals(0, container.getChildCount());
     }
 
     @Test

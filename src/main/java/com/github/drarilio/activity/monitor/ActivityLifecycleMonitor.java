@@ -199,8 +199,8 @@ public class ActivityLifecycleMonitor {
 				// references already cleared by GC. Without the pruning, stale entries would keep
 				// count above 0.
 				for (Iterator<WeakReference<Activity>> iterator = monitor.resumedActivities.iterator(); iterator.hasNext(); ) {
-					Activity activity1 = iterator.next().get();
-					if (activity1 == null || activity1 == activity) {
+					Activity tracked = iterator.next().get();
+					if (tracked == null || tracked == activity) {
 						iterator.remove();
 					}
 				}
@@ -231,8 +231,8 @@ public class ActivityLifecycleMonitor {
 			synchronized (activityLock) {
 				// Same pruning as in onActivityPaused, applied to the started list.
 				for (Iterator<WeakReference<Activity>> iterator = monitor.startedActivities.iterator(); iterator.hasNext(); ) {
-					Activity activity1 = iterator.next().get();
-					if (activity1 == null || activity1 == activity) {
+					Activity tracked = iterator.next().get();
+					if (tracked == null || tracked == activity) {
 						iterator.remove();
 					}
 				}
@@ -263,8 +263,8 @@ public class ActivityLifecycleMonitor {
 			synchronized (activityLock) {
 				// Same pruning as in onActivityPaused, applied to the created list.
 				for (Iterator<WeakReference<Activity>> iterator = monitor.createdActivities.iterator(); iterator.hasNext(); ) {
-					Activity activity1 = iterator.next().get();
-					if (activity1 == null || activity1 == activity) {
+					Activity tracked = iterator.next().get();
+					if (tracked == null || tracked == activity) {
 						iterator.remove();
 					}
 				}

@@ -2,6 +2,7 @@ package com.github.zenlarel.adtemplate;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -40,9 +41,8 @@ public class AdShowActivity extends Activity {
         setTitle(null);
         setFinishOnTouchOutside(false);
 
-        // Missing extras give -1, which is SCREEN_ORIENTATION_UNSPECIFIED, and 0, which is treated
-        // as "no player".
-        int orientation = getIntent().getIntExtra("orientation", -1);
+        // Missing extras give SCREEN_ORIENTATION_UNSPECIFIED, and 0, which is treated as "no player".
+        int orientation = getIntent().getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         int adPlayerHashCode = getIntent().getIntExtra("adPlayerHashCode", 0);
 
         // Orientation is left unset only on API 26. Every other level applies the caller's
@@ -52,9 +52,9 @@ public class AdShowActivity extends Activity {
         }
 
         setContentView(AdTemplateLayouts.adtemplate_ad_show);
-        final FrameLayout container = (FrameLayout) findViewById(AdTemplateIds.adtemplate_adShow_container);
+        final FrameLayout container = findViewById(AdTemplateIds.adtemplate_adShow_container);
         final View closeView = findViewById(AdTemplateIds.adtemplate_adShow_close);
-        final ProgressBar progressBar = (ProgressBar) findViewById(AdTemplateIds.adtemplate_adShow_progress);
+        final ProgressBar progressBar = findViewById(AdTemplateIds.adtemplate_adShow_progress);
 
         closeView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -99,17 +99,17 @@ public class AdShowActivity extends Activity {
                 if (handler != null) {
                     if (handler instanceof ShowOnActivityAdHandler) {
                         if (((ShowOnActivityAdHandler) handler).showOnActivity(adPlayer, this, container, closeView)) {
-                            Log.i(adPlayer.tag, String.format("AdShowActivity. showOnActivity success. '%d'", this
-                                    .adPlayerHashCode));
+                            Log.i(adPlayer.tag, String.format("AdShowActivity. showOnActivity success. '%d'",
+                                    this.adPlayerHashCode));
                             showSuccess = true;
                         } else {
-                            Log.e(adPlayer.tag, String.format("AdShowActivity. showOnActivity failed. '%d'", this
-                                    .adPlayerHashCode));
+                            Log.e(adPlayer.tag, String.format("AdShowActivity. showOnActivity failed. '%d'",
+                                    this.adPlayerHashCode));
                         }
 
                     } else {
-                        Log.e(adPlayer.tag, String.format("AdShowActivity. Ad is not ShowOnActivityAd. '%d'", this
-                                .adPlayerHashCode));
+                        Log.e(adPlayer.tag, String.format("AdShowActivity. Ad is not ShowOnActivityAd. '%d'",
+                                this.adPlayerHashCode));
                     }
 
                     // This activity takes over the handler, shown or not. It detaches the handler
@@ -148,13 +148,11 @@ public class AdShowActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        AdPlayer adPlayer = this.showingAd;
-        AdHandler adHandler = this.showingAdHandler;
         // Both are set once onCreate has found the player's handler.
-        if (adPlayer != null && adHandler != null) {
-            adHandler.destroy();
-            Log.w(adPlayer.tag, String.format("AdShowActivity. onDestroy. clean ad '%s'. '%d'", adHandler.getAdInfo
-                    (), this.adPlayerHashCode));
+        if (this.showingAd != null && this.showingAdHandler != null) {
+            this.showingAdHandler.destroy();
+            Log.w(this.showingAd.tag, String.format("AdShowActivity. onDestroy. clean ad '%s'. '%d'",
+                    this.showingAdHandler.getAdInfo(), this.adPlayerHashCode));
         }
         super.onDestroy();
     }
